@@ -229,9 +229,8 @@ public class LoginActivity extends Activity {
         // input_password.
         setupUI(findViewById(R.id.parent));
 
-        // Email mode sets only the variation flag, with no TYPE_CLASS_TEXT class bits, unlike the
-        // ID branch.
-        if(login_sort.equals("email")){ editId.setHint("Email"); editId.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); } else { editId.setHint("ID"); editId.setInputType(InputType.TYPE_CLASS_TEXT); }
+        // Email mode is a text field with the email variation; ID mode is plain text.
+        if(login_sort.equals("email")){ editId.setHint("Email"); editId.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); } else { editId.setHint("ID"); editId.setInputType(InputType.TYPE_CLASS_TEXT); }
 
         btn.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { login(); } });
 

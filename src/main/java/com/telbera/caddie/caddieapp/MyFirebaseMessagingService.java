@@ -57,6 +57,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     boolean profile = false;
     boolean bigpicture = false;
 
+    // Picasso holds a Target only weakly: this keeps the one in progress, and the service it
+    // reports to, from being collected before it calls back.
+    static Target loading;
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         context = this;
@@ -294,7 +298,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Picasso.with(context).load(image1).into(new Target() {
+                    Picasso.with(context).load(image1).into(loading = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             bmBigPicture = bitmap;
@@ -314,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case 2:
 
-                    Picasso.with(context).load(image2).into(new Target() {
+                    Picasso.with(context).load(image2).into(loading = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             // The target size is 16 * density * 4 px, which is 64dp. At density
@@ -399,9 +403,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
 
-        // This assumes a numeric "badge" string was saved earlier, by a RefreshBadge message or a
-        // previous notification.
-        previousBadge = Integer.parseInt(sharedPreferences.getString("badge", ""));
+        // The stored count comes from a RefreshBadge message or a previous notification; before
+        // either (a fresh install) it counts from 0.
+        previousBadge = Integer.parseInt(sharedPreferences.getString("badge", "0"));
 
         boolean push_style_bp = sharedPreferences.getBoolean("push_style_bp", false);
         boolean push_duplication = sharedPreferences.getBoolean("push_duplication", true);
