@@ -73,8 +73,7 @@ public class BannerActivity extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
                 //오늘날짜 Int값으로 찾아옴
-                String time = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
-                int now_date_int = Integer.parseInt(time);
+                int now_date_int = today();
 
                 // apply() writes asynchronously, so finishing right after does not wait for the
                 // disk write.
@@ -110,6 +109,14 @@ public class BannerActivity extends Activity {
         // Read after the click listener is set, but clicks only happen once onCreate returns, so
         // intentGo sees this value.
         eventlink = sharedPreferences.getString("eventlink0", "");
+    }
+
+    /**
+     * Today as yyyyMMdd: what "close for today" stores as bannerseedate and MainActivity compares.
+     */
+    public static int today(){
+        String time = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+        return Integer.parseInt(time);
     }
 
     /**
