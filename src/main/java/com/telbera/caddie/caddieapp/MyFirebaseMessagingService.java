@@ -33,6 +33,7 @@ import com.squareup.picasso.Target;
 
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
 /**
@@ -61,6 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // reports to, from being collected before it calls back.
     static Target loading;
 
+    // One permit per notification sent, which DownImage waits for.
+    final Semaphore sent = new Semaphore(0);
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         context = this;
@@ -71,6 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String etc =  remoteMessage.getData().get("etc");
 
         type =  remoteMessage.getData().get("type");
+        mb_id =  remoteMessage.getData().get("mb_id");
+        nick_name_c =  remoteMessage.getData().get("mb_nick");
         String badge_s =  remoteMessage.getData().get("badge");
         // Every message must carry a numeric "badge" value, including the RefreshBadge type.
         badge = Integer.parseInt(badge_s);
@@ -102,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // the profile image URL, 2 the push style, 3 the big image URL, 4 the ticker,
                     // 5 the bottom text, 6 the kind (new_post/new_product) and 7 the banner mode.
                     // A message whose etc lacks the separator is dropped silently.
-                    if (etc.matches(".*ab&#ba.*")) {
+                    if (etc.matches("(?s).*ab&#ba.*")) {
 
                         boolean go_push;
 
@@ -129,14 +135,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         for(int iii=0; iii<asdf.length; iii++){
                                             // Pattern.quote makes keywords match literally, so
                                             // characters like "." or "+" in a keyword are not
-                                            // treated as regex syntax.
-                                            if (content.matches(".*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
-                                            if (title.matches(".*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
+                                            // treated as regex syntax. (?s) lets ".*" span the
+                                            // lines of a multi-line post.
+                                            if (content.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
+                                            if (title.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
                                         }
                                     }
                                     else{
-                                        if (content.matches(".*" + Pattern.quote(notification_board_keyword_setting_s) + ".*")) {go_push = true;}
-                                        if (title.matches(".*" + Pattern.quote(notification_board_keyword_setting_s) + ".*")) {go_push = true;}
+                                        if (content.matches("(?s).*" + Pattern.quote(notification_board_keyword_setting_s) + ".*")) {go_push = true;}
+                                        if (title.matches("(?s).*" + Pattern.quote(notification_board_keyword_setting_s) + ".*")) {go_push = true;}
                                     }
 
                                     if(go_push){
@@ -159,13 +166,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         String[] asdf = notification_youngcart_keyword_setting_s.split(",");
 
                                         for(int iii=0; iii<asdf.length; iii++){
-                                            if (content.matches(".*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
-                                            if (title.matches(".*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
+                                            if (content.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
+                                            if (title.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
                                         }
                                     }
                                     else{
-                                        if (content.matches(".*" + Pattern.quote(notification_youngcart_keyword_setting_s) + ".*")) {go_push = true;}
-                                        if (title.matches(".*" + Pattern.quote(notification_youngcart_keyword_setting_s) + ".*")) {go_push = true;}
+                                        if (content.matches("(?s).*" + Pattern.quote(notification_youngcart_keyword_setting_s) + ".*")) {go_push = true;}
+                                        if (title.matches("(?s).*" + Pattern.quote(notification_youngcart_keyword_setting_s) + ".*")) {go_push = true;}
                                     }
 
                                     if(go_push){
@@ -190,8 +197,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Resolves the sound/vibration flags, the lock-screen privacy mode and the images, then sends
-     * the notification directly or through the image loaders. It needs etc to hold at least 8
-     * fields, because index 7 is read.
+     * the notification directly or through the image loaders, and waits until it is sent, so the
+     * next message cannot overwrite the fields that the image callbacks still read.
      */
     private void DownImage(String content, String title, String address, String etc){
 
@@ -257,18 +264,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bmSmallPicture = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
             if (etc != null) {
-                if (etc.matches(".*ab&#ba.*")) {
+                if (etc.matches("(?s).*ab&#ba.*")) {
                     String[] array_etc;
                     array_etc = etc.split("ab&#ba");
                     profile = Boolean.parseBoolean(array_etc[0]);
-                    push_style = array_etc[2];
-                    ticker = array_etc[4];
-                    bottom_text = array_etc[5];
-                    banner = array_etc[7];
+                    // A shorter list, which the keyword filter lets through, is shown in the
+                    // normal style with no banner.
+                    push_style = array_etc.length > 2 ? array_etc[2] : "normal";
+                    ticker = array_etc.length > 4 ? array_etc[4] : "";
+                    bottom_text = array_etc.length > 5 ? array_etc[5] : "";
+                    banner = array_etc.length > 7 ? array_etc[7] : "false";
 
                     // Only the exact style "big_picture" triggers a big-image download. Other
                     // styles keep the fallback bitmap.
-                    bigpicture = array_etc[2].equals("big_picture");
+                    bigpicture = push_style.equals("big_picture");
 
                     // A profile download takes priority. Its handler then chains into the
                     // big-image download when bigpicture is true.
@@ -285,6 +294,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
+        sent.acquireUninterruptibly();
     }
 
 
@@ -665,6 +675,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
         }
 
+        sent.release();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -29,7 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -46,20 +53,30 @@ public class PushTest {
         MainActivity.active = false;
     }
 
-    /** Delivers a data message the way FCM does; etc holds the eight fields that the service reads. */
-    static void push(String type, String badge, String title, String content, String... etc) {
-        int before = notifications().size();
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("caddie@gcm.googleapis.com")
+    /** A data message as the server sends it; etc holds the eight fields that the service reads. */
+    static RemoteMessage.Builder message(String type, String badge, String title, String content, String... etc) {
+        return new RemoteMessage.Builder("caddie@gcm.googleapis.com")
                 .addData("type", type).addData("badge", badge).addData("title", title).addData("content", content)
-                .addData("address", "https://example.com/post/1").addData("etc", String.join("ab&#ba", etc)).build());
+                .addData("address", "https://example.com/post/1").addData("etc", String.join("ab&#ba", etc));
+    }
+
+    static void push(String type, String badge, String title, String content, String... etc) {
+        deliver(message(type, badge, title, content, etc).build());
+    }
+
+    static final ExecutorService FCM = Executors.newSingleThreadExecutor();
+
+    /** Hands messages to one service, one after another on a worker thread, as FCM does. */
+    static void deliver(RemoteMessage... messages) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Future<?> done = FCM.submit(() -> { for (RemoteMessage m : messages) service.onMessageReceived(m); });
         // image loads run on Picasso's threads and report back on the main looper
-        boolean images = etc.length > 2 && (etc[0].equals("true") || etc[2].equals("big_picture"));
-        for (int i = 0; images && i < 50 && notifications().size() == before; i++) {
+        for (int i = 0; i < 50 && !done.isDone(); i++) {
             System.gc();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new IllegalStateException(e); }
         }
+        try { done.get(1, TimeUnit.SECONDS); } catch (Exception e) { throw new AssertionError(e); }
     }
 
     static void push(String title, String content, String style, String kind, String banner) {
@@ -96,6 +113,26 @@ public class PushTest {
         assertTrue(notifications().isEmpty());
         push("New club fitting", "Drivers and irons", "normal", "new_post", "false");
         assertEquals("New club fitting", title(notifications().get(0)));
+        push("Weekend", "Open day\nfree golf lessons", "normal", "new_post", "false");
+        assertEquals(2, notifications().size());
+    }
+
+    @Test
+    public void shortOrMultiLineOptionListsAreShown() {
+        push("new", "0", "Short", "three options", "false", "none", "big_text");
+        assertEquals("Short", title(notifications().get(0)));
+        push("new", "0", "Lines", "in the bottom text", "false", "none", "big_text", "none", "t", "Read\nmore", "none", "false");
+        assertEquals(2, notifications().size());
+    }
+
+    @Test
+    public void chatTapCarriesThePartner() {
+        deliver(message("chat", "0", "Kim", "Hello", "false", "none", "normal", "none", "t", "b", "none", "false")
+                .addData("mb_id", "kim01").addData("mb_nick", "Kim").build());
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("chat", tap.getStringExtra("sort"));
+        assertEquals("kim01", tap.getStringExtra("mb_id"));
+        assertEquals("Kim", tap.getStringExtra("mb_nick"));
     }
 
     @Test
@@ -150,5 +187,12 @@ public class PushTest {
         assertEquals("Picture", title(notifications().get(0)));
         push("new", "0", "Dead", "image", "true", DEAD_IMAGE, "big_picture", DEAD_IMAGE, "t", "b", "none", "false");
         assertEquals(2, notifications().size());
+    }
+
+    @Test
+    public void aPushWaitsUntilTheOneBeforeHasItsImages() {
+        deliver(message("new", "0", "Picture", "first", "true", IMAGE, "big_picture", IMAGE, "t", "b", "none", "false").build(),
+                message("new", "0", "Text", "second", "false", "none", "normal", "none", "t", "b", "none", "false").build());
+        assertEquals(Arrays.asList("Picture", "Text"), notifications().stream().map(PushTest::title).sorted().collect(Collectors.toList()));
     }
 }
