@@ -139,31 +139,31 @@ public class FinishActivity extends Activity {
 
                 // split drops trailing empty strings, so "1-2-" yields two entries; a leading dash
                 // leaves an empty entry that matches no slot.
-                int jjj = oRandom.nextInt(event_array.length);
+                int pick = oRandom.nextInt(event_array.length);
                 // Entries other than "1" to "4" match nothing, leaving the image empty and
                 // eventlink null.
-                if(event_array[jjj].equals("1")){
+                if(event_array[pick].equals("1")){
                     Picasso.with(context).load(event1)
                             .into(image_event);
                     event_num = 1;
 
                     eventlink = sharedPreferences.getString("eventlink1", "");
                 }
-                if(event_array[jjj].equals("2")){
+                if(event_array[pick].equals("2")){
                     Picasso.with(context).load(event2)
                             .into(image_event);
                     event_num = 2;
 
                     eventlink = sharedPreferences.getString("eventlink2", "");
                 }
-                if(event_array[jjj].equals("3")){
+                if(event_array[pick].equals("3")){
                     Picasso.with(context).load(event3)
                             .into(image_event);
                     event_num = 3;
 
                     eventlink = sharedPreferences.getString("eventlink3", "");
                 }
-                if(event_array[jjj].equals("4")){
+                if(event_array[pick].equals("4")){
                     Picasso.with(context).load(event4)
                             .into(image_event);
                     event_num = 4;

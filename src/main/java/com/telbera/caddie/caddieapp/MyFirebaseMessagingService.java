@@ -45,8 +45,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
 
-    String ringtone, title_f, content_f, address_f, etc_f, image1, image2, banner, push_style, bottom_text, ticker;
-    boolean statuss, statusv, lock, lock_use;
+    String ringtone, title_f, content_f, address_f, etc_f, image_big, image_profile, banner, push_style, bottom_text, ticker;
+    boolean sound_on, vibrate_on, lock, lock_use;
     Context context;
     String type, mb_id, nick_name_c;
     int badge, bmIcon, previousBadge;
@@ -130,15 +130,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // in the content or the title. For "golf,club", a title
                                     // containing "club" is enough.
                                     if(notification_board_keyword_setting_s.matches(".*,.*")){
-                                        String[] asdf = notification_board_keyword_setting_s.split(",");
+                                        String[] keywords = notification_board_keyword_setting_s.split(",");
 
-                                        for(int iii=0; iii<asdf.length; iii++){
+                                        for(int i=0; i<keywords.length; i++){
                                             // Pattern.quote makes keywords match literally, so
                                             // characters like "." or "+" in a keyword are not
                                             // treated as regex syntax. (?s) lets ".*" span the
                                             // lines of a multi-line post.
-                                            if (content.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
-                                            if (title.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
+                                            if (content.matches("(?s).*" + Pattern.quote(keywords[i]) + ".*")) {go_push = true;}
+                                            if (title.matches("(?s).*" + Pattern.quote(keywords[i]) + ".*")) {go_push = true;}
                                         }
                                     }
                                     else{
@@ -163,11 +163,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     go_push = false;
 
                                     if(notification_youngcart_keyword_setting_s.matches(".*,.*")){
-                                        String[] asdf = notification_youngcart_keyword_setting_s.split(",");
+                                        String[] keywords = notification_youngcart_keyword_setting_s.split(",");
 
-                                        for(int iii=0; iii<asdf.length; iii++){
-                                            if (content.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
-                                            if (title.matches("(?s).*" + Pattern.quote(asdf[iii]) + ".*")) {go_push = true;}
+                                        for(int i=0; i<keywords.length; i++){
+                                            if (content.matches("(?s).*" + Pattern.quote(keywords[i]) + ".*")) {go_push = true;}
+                                            if (title.matches("(?s).*" + Pattern.quote(keywords[i]) + ".*")) {go_push = true;}
                                         }
                                     }
                                     else{
@@ -209,8 +209,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
 
-        statuss=false;
-        statusv=false;
+        sound_on=false;
+        vibrate_on=false;
 
         lock = sharedPreferences.getBoolean("lock", false);
         lock_use = sharedPreferences.getBoolean("lock_use", false);
@@ -221,23 +221,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Codes are 1 = sound and vibration, 2 = sound only, 3 = vibration only, 4 = neither. Any
         // other value, including the empty default, leaves both off.
         if (sound_vib.equals("1")) {
-            statuss=true;
-            statusv=true;
+            sound_on=true;
+            vibrate_on=true;
         }
 
         if (sound_vib.equals("2")) {
-            statuss=true;
-            statusv=false;
+            sound_on=true;
+            vibrate_on=false;
         }
 
         if (sound_vib.equals("3")) {
-            statuss=false;
-            statusv=true;
+            sound_on=false;
+            vibrate_on=true;
         }
 
         if (sound_vib.equals("4")) {
-            statuss=false;
-            statusv=false;
+            sound_on=false;
+            vibrate_on=false;
         }
 
         bmIcon=R.drawable.ic_stat_name;
@@ -299,16 +299,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Runs on the thread that created the service. Case 1 loads image1 as the big picture. Case 2
-     * loads image2 as the large icon and then, if needed, triggers case 1. Every success and
-     * failure path ends in exactly one sendNotification call.
+     * Runs on the thread that created the service. Case 1 loads image_big as the big picture.
+     * Case 2 loads image_profile as the large icon and then, if needed, triggers case 1. Every
+     * success and failure path ends in exactly one sendNotification call.
      */
     Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Picasso.with(context).load(image1).into(loading = new Target() {
+                    Picasso.with(context).load(image_big).into(loading = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             bmBigPicture = bitmap;
@@ -328,26 +328,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case 2:
 
-                    Picasso.with(context).load(image2).into(loading = new Target() {
+                    Picasso.with(context).load(image_profile).into(loading = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             // The target size is 16 * density * 4 px, which is 64dp. At density
-                            // 2.0 with a 256x128 bitmap, ii = 128 / 256 = 0.5, giving 128x64.
+                            // 2.0 with a 256x128 bitmap, scale = 128 / 256 = 0.5, giving 128x64.
                             final DisplayMetrics metrics = getResources().getDisplayMetrics();
                             final float multiplier = metrics.density;
 
-                            float ii;
+                            float scale;
 
                             // scale the profile image so its longer side is 64dp
-                            if(bitmap.getWidth() > bitmap.getHeight()){ ii = (16*multiplier*4)/bitmap.getWidth(); }
-                            else{ ii = (16*multiplier*4)/bitmap.getHeight(); }
+                            if(bitmap.getWidth() > bitmap.getHeight()){ scale = (16*multiplier*4)/bitmap.getWidth(); }
+                            else{ scale = (16*multiplier*4)/bitmap.getHeight(); }
 
-                            bmSmallPicture =  Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()*ii), (int)(bitmap.getHeight()*ii), false);
+                            bmSmallPicture =  Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()*scale), (int)(bitmap.getHeight()*scale), false);
 
                             if(bigpicture){
-                                // image1 already holds the big-picture URL set by profile_down, so
-                                // this continues the chain into case 1.
-                                image_down(image1);
+                                // image_big already holds the big-picture URL set by
+                                // profile_down, so this continues the chain into case 1.
+                                image_down(image_big);
                             }
                             else{
                                 sendNotification();
@@ -376,7 +376,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public void image_down(String urlimage){
 
-        image1 =urlimage;
+        image_big =urlimage;
 
         new Thread(
                 new Runnable() {
@@ -389,12 +389,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Both URLs must be stored before message 2 is posted, because the case-2 handler may go on to
-     * load image1.
+     * load image_big.
      */
     public void profile_down(String url_pro, String url_big){
 
-        image1 =url_big;
-        image2 =url_pro;
+        image_big =url_big;
+        image_profile =url_pro;
 
         new Thread(
                 new Runnable() {
@@ -443,7 +443,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The first six characters of Key are parsed as an int to give one fixed id. When
         // push_duplication is off, every notification uses it and replaces the previous one.
-        int aaaddd = Integer.parseInt(Key.substring(0, 6));
+        int fixed_id = Integer.parseInt(Key.substring(0, 6));
 
         if(type.equals("chat")){
             sort = "chat";
@@ -464,7 +464,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int dummyuniqueInt = new Random().nextInt(543254);
 
         if(!push_duplication){
-            intent.putExtra("dummyuniqueInt", aaaddd);
+            intent.putExtra("dummyuniqueInt", fixed_id);
         }
         else{
             intent.putExtra("dummyuniqueInt", dummyuniqueInt);
@@ -500,7 +500,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent_popup.putExtra("content",content_f);
                 intent_popup.putExtra("address",address_f);
                 if(!push_duplication){
-                    intent_popup.putExtra("dummyuniqueInt", aaaddd);
+                    intent_popup.putExtra("dummyuniqueInt", fixed_id);
                 }
                 else{
                     intent_popup.putExtra("dummyuniqueInt", dummyuniqueInt);
@@ -531,7 +531,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     headsup_i.putExtra("address",address_f);
 
                     if(!push_duplication){
-                        headsup_i.putExtra("dummyuniqueInt", aaaddd);
+                        headsup_i.putExtra("dummyuniqueInt", fixed_id);
                     }
                     else{
                         headsup_i.putExtra("dummyuniqueInt", dummyuniqueInt);
@@ -627,7 +627,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            if(!push_duplication) {notificationManager.notify(aaaddd,builder.build());}
+            if(!push_duplication) {notificationManager.notify(fixed_id,builder.build());}
             else {notificationManager.notify(dummyuniqueInt,builder.build());}
         }
         else {
@@ -640,7 +640,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setTicker(ticker)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
-            if(!push_duplication) {notificationManager.notify(aaaddd,builder.build());}
+            if(!push_duplication) {notificationManager.notify(fixed_id,builder.build());}
             else {notificationManager.notify(dummyuniqueInt,builder.build());}
         }
 
@@ -650,7 +650,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int mode = ((AudioManager) this.getSystemService(this.AUDIO_SERVICE)).getRingerMode();
         switch (mode) {
             case AudioManager.RINGER_MODE_NORMAL:
-                if(statuss) {
+                if(sound_on) {
                     // An empty ringtone setting means no sound even when sound is enabled.
                     if (ringtone.isEmpty() == false) {
                         Uri notification = Uri.parse(ringtone);
@@ -658,7 +658,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         r.play();
                     }
                 }
-                if(statusv) {
+                if(vibrate_on) {
                     Vibrator v2 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                     v2.vibrate(500);
                 }
@@ -668,7 +668,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
 
             case AudioManager.RINGER_MODE_VIBRATE:
-                if(statusv) {
+                if(vibrate_on) {
                     Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(500);
                 }

@@ -75,7 +75,7 @@ public class SocialLoginActivity extends Activity {
         title.setTextColor(Color.parseColor(text_color_social)); //단순 텍스트 색깔
         logo = (ImageView) findViewById(R.id.logo_login);
 
-        int iii = 0;
+        int shown = 0;
 
         vsidetop = (LinearLayout) findViewById(R.id.vertical_top);
         vside1 = (LinearLayout) findViewById(R.id.vertical_s1);
@@ -101,7 +101,7 @@ public class SocialLoginActivity extends Activity {
                 vside3.setVisibility(View.VISIBLE);
             }
             naver.setVisibility(View.VISIBLE);
-            iii++;
+            shown++;
         }
         if (social_kakao) {
             //다른놈이 켜져 있다면 세로금 그어주기
@@ -109,7 +109,7 @@ public class SocialLoginActivity extends Activity {
                 vside4.setVisibility(View.VISIBLE);
             }
             kakao.setVisibility(View.VISIBLE);
-            iii++;
+            shown++;
         }
         if (social_google) {
             //다른놈이 켜져 있다면 세로금 그어주기
@@ -117,7 +117,7 @@ public class SocialLoginActivity extends Activity {
                 vside2.setVisibility(View.VISIBLE);
             }
             google.setVisibility(View.VISIBLE);
-            iii++;
+            shown++;
         }
         if (social_facebook) {
             //다른놈이 켜져 있다면 세로금 그어주기
@@ -125,7 +125,7 @@ public class SocialLoginActivity extends Activity {
                 vside1.setVisibility(View.VISIBLE);
             }
             facebook.setVisibility(View.VISIBLE);
-            iii++;
+            shown++;
         }
         if (social_daum) {
             //다른놈이 켜져 있다면 세로금 그어주기
@@ -133,11 +133,11 @@ public class SocialLoginActivity extends Activity {
                 vside5.setVisibility(View.VISIBLE);
             }
             daum.setVisibility(View.VISIBLE);
-            iii++;
+            shown++;
         }
         if (social_twitter) {
             twitter.setVisibility(View.VISIBLE);
-            iii++;
+            shown++;
         }
 
         // With the logo on, it takes the place of the text title.
@@ -148,22 +148,22 @@ public class SocialLoginActivity extends Activity {
 
         // Top spacer shrinks by 10dp per visible button, from 100dp for one button to 60dp for
         // five. It stays at 40dp for zero or six buttons, which fall to the default branch.
-        int dd=40;
-        switch (iii) {
+        int top_height=40;
+        switch (shown) {
             case 1:
-                dd = 100;
+                top_height = 100;
                 break;
             case 2:
-                dd=90;
+                top_height=90;
                 break;
             case 3:
-                dd=80;
+                top_height=80;
                 break;
             case 4:
-                dd=70;
+                top_height=70;
                 break;
             case 5:
-                dd=60;
+                top_height=60;
                 break;
             default: {
 
@@ -173,41 +173,41 @@ public class SocialLoginActivity extends Activity {
         // The height is written into the existing params object during onCreate, before the first
         // layout pass.
         ViewGroup.LayoutParams paramstop = vsidetop.getLayoutParams();
-        paramstop.height = getdp(dd);
+        paramstop.height = getdp(top_height);
 
         // 세로선 그리기 ------------
-        int jjj = (7-iii) * 7;
+        int divider_height = (7-shown) * 7;
         // 1 이나 6 일때는 이 간격을 적용하지 않는다.
-        if (!(iii == 1 || iii == 6)) {
+        if (!(shown == 1 || shown == 6)) {
             // Which divider gets resized depends on a flag that differs from the one that made it
             // visible above. A divider can therefore be resized while still hidden, or shown at
             // its layout height.
             if (social_twitter) {
                 ViewGroup.LayoutParams params1 = vside1.getLayoutParams();
-                params1.height = getdp(jjj);
+                params1.height = getdp(divider_height);
             }
             if (social_facebook) {
                 ViewGroup.LayoutParams params2 = vside2.getLayoutParams();
-                params2.height = getdp(jjj);
+                params2.height = getdp(divider_height);
             }
             if (social_google) {
 
                 ViewGroup.LayoutParams params3 = vside3.getLayoutParams();
-                params3.height = getdp(jjj);
+                params3.height = getdp(divider_height);
             }
             if (social_naver) {
 
                 ViewGroup.LayoutParams params4 = vside4.getLayoutParams();
-                params4.height = getdp(jjj);
+                params4.height = getdp(divider_height);
             }
             if (social_daum) {
                 ViewGroup.LayoutParams params5 = vside5.getLayoutParams();
-                params5.height = getdp(jjj);
+                params5.height = getdp(divider_height);
             }
         }
         // With all six buttons shown, a fixed 13dp replaces the formula, which would otherwise
         // give 7dp.
-        if (iii == 6) {
+        if (shown == 6) {
             if (social_twitter) {
                 ViewGroup.LayoutParams params1 = vside1.getLayoutParams();
                 params1.height = getdp(13);
