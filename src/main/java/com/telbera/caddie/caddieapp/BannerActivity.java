@@ -44,7 +44,7 @@ public class BannerActivity extends Activity {
 
         context = this;
 
-        image_event = (ImageView) findViewById(R.id.image_event);
+        image_event = findViewById(R.id.image_event);
         image_event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,9 +55,9 @@ public class BannerActivity extends Activity {
 
         // close_l only dismisses; close_t also records today so the banner can be suppressed for
         // the day.
-        close_l = (LinearLayout) findViewById(R.id.close_l);
-        close_t = (LinearLayout) findViewById(R.id.close_t);
-        final TextView close_tx = (TextView) findViewById(R.id.close_tx);
+        close_l = findViewById(R.id.close_l);
+        close_t = findViewById(R.id.close_t);
+        final TextView close_tx = findViewById(R.id.close_tx);
 
         close_l.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class BannerActivity extends Activity {
             }
         });
 
-        web_wrapper = (FrameLayout) findViewById(R.id.web_wrapper);
+        web_wrapper = findViewById(R.id.web_wrapper);
         // Any touch on the surrounding area dismisses; returning true consumes the event.
         web_wrapper.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -50,7 +50,7 @@ public class FinishActivity extends Activity {
 
         context = this;
 
-        image_event = (ImageView) findViewById(R.id.image_event);
+        image_event = findViewById(R.id.image_event);
         image_event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class FinishActivity extends Activity {
             }
         });
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class FinishActivity extends Activity {
             }
         });
 
-        btn_finish = (Button) findViewById(R.id.btn_finish);
+        btn_finish = findViewById(R.id.btn_finish);
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class FinishActivity extends Activity {
             }
         });
 
-        web_wrapper = (FrameLayout) findViewById(R.id.web_wrapper);
+        web_wrapper = findViewById(R.id.web_wrapper);
         web_wrapper.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {

@@ -80,21 +80,21 @@ public class LoginActivity extends Activity {
         social_twitter = Boolean.parseBoolean( shared.getString("social_twitter", "") );
         social_daum = Boolean.parseBoolean( shared.getString("social_daum", "") );
 
-        editId = (EditText) findViewById(R.id.id);
-        signup = (TextView) findViewById(R.id.signUp);
-        find = (TextView) findViewById(R.id.find);
-        input_password = (EditText) findViewById(R.id.password);
-        btn = (Button) findViewById(R.id.btn_login);
-        social = (LinearLayout) findViewById(R.id.social);
-        btn_nologin = (Button) findViewById(R.id.not_login);
-        signupbtn = (LinearLayout) findViewById(R.id.signUpbtn);
-        findbtn = (LinearLayout) findViewById(R.id.findbtn);
-        naver = (ImageView) findViewById(R.id.naver);
-        kakao = (ImageView) findViewById(R.id.kakao);
-        facebook = (ImageView) findViewById(R.id.facebook);
-        twitter = (ImageView) findViewById(R.id.twitter);
-        google = (ImageView) findViewById(R.id.google);
-        daum = (ImageView) findViewById(R.id.daum);
+        editId = findViewById(R.id.id);
+        signup = findViewById(R.id.signUp);
+        find = findViewById(R.id.find);
+        input_password = findViewById(R.id.password);
+        btn = findViewById(R.id.btn_login);
+        social = findViewById(R.id.social);
+        btn_nologin = findViewById(R.id.not_login);
+        signupbtn = findViewById(R.id.signUpbtn);
+        findbtn = findViewById(R.id.findbtn);
+        naver = findViewById(R.id.naver);
+        kakao = findViewById(R.id.kakao);
+        facebook = findViewById(R.id.facebook);
+        twitter = findViewById(R.id.twitter);
+        google = findViewById(R.id.google);
+        daum = findViewById(R.id.daum);
         // Hidden with GONE rather than INVISIBLE, so the remaining social buttons close up in the
         // row.
         if(!social_naver){ naver.setVisibility(View.GONE); }
@@ -103,15 +103,15 @@ public class LoginActivity extends Activity {
         if(!social_twitter){ twitter.setVisibility(View.GONE); }
         if(!social_google){ google.setVisibility(View.GONE); }
         if(!social_daum){ daum.setVisibility(View.GONE); }
-        logo = (ImageView) findViewById(R.id.logo_login);
-        login_back = (ImageView) findViewById(R.id.login_back);
-        login_framelayout = (FrameLayout) findViewById(R.id.login_framelayout);
-        appname = (TextView) findViewById(R.id.textView2);
-        join1 = (TextView) findViewById(R.id.textView5);
-        join2 = (TextView) findViewById(R.id.textView6);
-        id_icon = (TextView) findViewById(R.id.id_icon);
-        pass_icon = (TextView) findViewById(R.id.pass_icon);
-        b_back = (TextView) findViewById(R.id.b_back);
+        logo = findViewById(R.id.logo_login);
+        login_back = findViewById(R.id.login_back);
+        login_framelayout = findViewById(R.id.login_framelayout);
+        appname = findViewById(R.id.textView2);
+        join1 = findViewById(R.id.textView5);
+        join2 = findViewById(R.id.textView6);
+        id_icon = findViewById(R.id.id_icon);
+        pass_icon = findViewById(R.id.pass_icon);
+        b_back = findViewById(R.id.b_back);
 
         // The icon TextViews show glyphs from this icon font, so the xi_* strings only look right
         // with this typeface set first.

@@ -26,8 +26,8 @@ public class Popup extends Activity {
 
         ((TextView) findViewById(R.id.popup_title)).setText(intent.getStringExtra("title"));
         ((TextView) findViewById(R.id.popup_content)).setText(intent.getStringExtra("content"));
-        showImage((ImageView) findViewById(R.id.popup_profile), intent.getStringExtra("profile"));
-        showImage((ImageView) findViewById(R.id.popup_image), intent.getStringExtra("src"));
+        showImage(findViewById(R.id.popup_profile), intent.getStringExtra("profile"));
+        showImage(findViewById(R.id.popup_image), intent.getStringExtra("src"));
 
         findViewById(R.id.popup_body).setOnClickListener(new View.OnClickListener() {
             @Override
