@@ -73,11 +73,9 @@ public class BannerActivity extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
                 //오늘날짜 Int값으로 찾아옴
-                int now_date_int = today();
-
                 // apply() writes asynchronously, so finishing right after does not wait for the
                 // disk write.
-                prefs.edit().putInt("bannerseedate", now_date_int).apply();
+                prefs.edit().putInt("bannerseedate", today()).apply();
 
                 clearfinish();
             }

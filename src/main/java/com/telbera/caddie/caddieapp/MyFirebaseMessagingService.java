@@ -541,7 +541,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 else{
                     // System heads-up styling is applied only on API 21 and above.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         headsup = true;
                     }
                 }
@@ -647,7 +647,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Sound and vibration are played here by hand rather than through the notification. Sound
         // plays only in normal ringer mode, vibration in normal or vibrate mode, and silent mode
         // does neither.
-        int mode = ((AudioManager) this.getSystemService(this.AUDIO_SERVICE)).getRingerMode();
+        int mode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
         switch (mode) {
             case AudioManager.RINGER_MODE_NORMAL:
                 if(sound_on) {
@@ -709,8 +709,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
